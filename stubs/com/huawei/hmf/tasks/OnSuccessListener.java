@@ -1,0 +1,6 @@
+// Stand-in for the HMS SDK (not served by any registry here): called members only.
+package com.huawei.hmf.tasks;
+
+public interface OnSuccessListener<T> {
+    void onSuccess(T result);
+}
