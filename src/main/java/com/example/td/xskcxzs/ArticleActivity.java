@@ -62,6 +62,8 @@ public class ArticleActivity extends AppCompatActivity {
         public void onBindViewHolder(ListRow holder, int position) {
             String title = mTitles[position];
             holder.mTitleTextView.setText(title);
+            // A recycled holder may have been the disabled row, so every bind enables it first.
+            holder.itemView.setEnabled(true);
             // Without all functions available, a row whose title contains "50" is disabled, so
             // tapping it does not trigger its click listener. Of the current titles only the last
             // one matches.
