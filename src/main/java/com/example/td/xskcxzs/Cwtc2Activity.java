@@ -81,7 +81,6 @@ public class Cwtc2Activity extends AppCompatActivity {
      * action.
      */
     private boolean mA4Canceled = false;
-    private boolean mACanceled = false;
     private boolean mA6IsCanceled = false;
     private boolean aA1IsCanceled = false;
     private boolean aA2IsCanceled = false;
@@ -151,13 +150,13 @@ public class Cwtc2Activity extends AppCompatActivity {
             @Override
             public void onAnimationCancel(Animator animation) {
                 super.onAnimationCancel(animation);
-                mACanceled = true;
+                mA4Canceled = true;
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                if (!mACanceled) {
+                if (!mA4Canceled) {
                     toast = Toast.makeText(Cwtc2Activity.this, R.string.finish_toast, Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.BOTTOM, 0, 200);
                     toast.show();
