@@ -456,6 +456,10 @@ public class PdqbActivity extends AppCompatActivity {
                     mPreviousButton.performClick();
                 }
                 mCxksButton.setVisibility(View.GONE);
+                // The loop cancels aAnimatorSet3 and aAnimatorSet4. Their flags are cleared so that
+                // automatic mode advances again.
+                aA3IsCanceled = false;
+                aA4IsCanceled = false;
             }
         });
 
