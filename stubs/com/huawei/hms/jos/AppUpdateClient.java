@@ -10,18 +10,15 @@ import com.huawei.updatesdk.service.otaupdate.CheckUpdateCallBack;
 
 /** No app store here: the check always finds no newer version (an intent with no upgrade info). */
 public class AppUpdateClient {
-    private CheckUpdateCallBack callBack;
-
     public void checkAppUpdate(Context context, CheckUpdateCallBack callBack) {
-        this.callBack = callBack;
-        callBack.onUpdateInfo(new Intent().putExtra("status", 3));
+        callBack.onUpdateInfo(new Intent());
     }
 
     public void showUpdateDialog(Context context, ApkUpgradeInfo info, boolean forceUpdate) {
         new AlertDialog.Builder(context).setMessage(info.toString()).show();
     }
 
+    /** The check answers at once and keeps no callback, so there is nothing to release. */
     public void releaseCallBack() {
-        callBack = null;
     }
 }

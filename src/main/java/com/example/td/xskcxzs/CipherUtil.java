@@ -1,7 +1,6 @@
 package com.example.td.xskcxzs;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
@@ -19,16 +18,12 @@ public class CipherUtil {
     private static final String SIGN_ALGORITHMS = "SHA256WithRSA";
 
     /**
-     * The store public key (Base64, X.509). No key is shipped, so every check fails until the
-     * app's own key is set here.
+     * The store public key (Base64, X.509). No key is shipped: an empty key cannot be read, so every
+     * check fails until the app's own key is set here.
      */
     private static final String PUBLIC_KEY = "";
 
     public static boolean doCheck(Context context, String content, String sign) {
-        if (TextUtils.isEmpty(PUBLIC_KEY) || content == null || sign == null) {
-            Log.e(TAG, "public key, content or sign is empty");
-            return false;
-        }
         try {
             byte[] encodedKey = Base64.decode(PUBLIC_KEY, Base64.DEFAULT);
             PublicKey pubKey = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(encodedKey));

@@ -6,8 +6,8 @@ import android.preference.PreferenceManager;
 
 /**
  * SharedPreferences helper. Without a file name it uses the app's default preferences; with one
- * it uses that file (MemberRight names it after the user id). get returns the stored value as the
- * type of the default passed in.
+ * it uses that file (MemberRight names it after the user id). It keeps the two types its callers
+ * pass, Boolean and String; get returns the stored value as the type of the default passed in.
  */
 public class SPUtil {
 
@@ -31,12 +31,6 @@ public class SPUtil {
         SharedPreferences.Editor editor = sp.edit();
         if (value instanceof Boolean) {
             editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
         } else {
             editor.putString(key, String.valueOf(value));
         }
@@ -46,12 +40,6 @@ public class SPUtil {
     private static Object get(SharedPreferences sp, String key, Object defaultValue) {
         if (defaultValue instanceof Boolean) {
             return sp.getBoolean(key, (Boolean) defaultValue);
-        } else if (defaultValue instanceof Integer) {
-            return sp.getInt(key, (Integer) defaultValue);
-        } else if (defaultValue instanceof Long) {
-            return sp.getLong(key, (Long) defaultValue);
-        } else if (defaultValue instanceof Float) {
-            return sp.getFloat(key, (Float) defaultValue);
         }
         return sp.getString(key, (String) defaultValue);
     }

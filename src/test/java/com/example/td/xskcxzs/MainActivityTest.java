@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -46,9 +47,8 @@ public class MainActivityTest {
 
     @Test
     public void demoButtonsCarrySavedSettingsAndSettingsChangeIsReloaded() {
-        SPUtil.put(ctx, "mode", 1);
-        SPUtil.put(ctx, "time duration", 20000);
-        SPUtil.put(ctx, "voice", 2);
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putInt("mode", 1)
+                .putInt("time duration", 20000).putInt("voice", 2).commit();
         MainActivity m = menu();
         same(CwtcActivity.newIntent(ctx, 1, 20000, 2), click(m, R.id.分步演示));
         same(FzwtcActivity.newIntent(ctx, 1, 20000, 2), click(m, R.id.分步骤演示));

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.widget.RadioGroup;
 
 import org.junit.Test;
@@ -33,9 +34,9 @@ public class SettingActivityTest {
     }
 
     private static void assertStored(Context c, int mode, int time, int voice) {
-        assertEquals(mode, SPUtil.get(c, SettingActivity.MODE, -1));
-        assertEquals(time, SPUtil.get(c, SettingActivity.TIME_DURATION, -1));
-        assertEquals(voice, SPUtil.get(c, SettingActivity.VOICE, -1));
+        assertEquals(mode, PreferenceManager.getDefaultSharedPreferences(c).getInt(SettingActivity.MODE, -1));
+        assertEquals(time, PreferenceManager.getDefaultSharedPreferences(c).getInt(SettingActivity.TIME_DURATION, -1));
+        assertEquals(voice, PreferenceManager.getDefaultSharedPreferences(c).getInt(SettingActivity.VOICE, -1));
     }
 
     @Test
@@ -57,9 +58,8 @@ public class SettingActivityTest {
 
     @Test
     public void defaultRestoresManual15sMan() {
-        SPUtil.put(ctx, SettingActivity.MODE, 1);
-        SPUtil.put(ctx, SettingActivity.TIME_DURATION, 20000);
-        SPUtil.put(ctx, SettingActivity.VOICE, 3);
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putInt(SettingActivity.MODE, 1)
+                .putInt(SettingActivity.TIME_DURATION, 20000).putInt(SettingActivity.VOICE, 3).commit();
         SettingActivity s = open();
         assertShown(s, R.id.auto, R.id.twenty, R.id.silent, true);
         s.findViewById(R.id.def).performClick();
