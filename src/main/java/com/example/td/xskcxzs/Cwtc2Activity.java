@@ -407,9 +407,9 @@ public class Cwtc2Activity extends AppCompatActivity {
                 switch (mStepNo) {
                     case 2: {
                         mAnimator1.cancel();
-                        // end() jumps the blink to its last frame; the line is then hidden
-                        // explicitly.
-                        aAnimator1.end();
+                        // cancel() leaves a finished blink alone (end() would start its countdown
+                        // again); the line is then hidden explicitly.
+                        aAnimator1.cancel();
                         aLine1.setAlpha(0);
                         arrow.setVisibility(View.GONE);
                         // Silences the previous step's clip before the new one starts.
@@ -448,7 +448,7 @@ public class Cwtc2Activity extends AppCompatActivity {
                     } break;
                     case 3: {
                         mAnimator2.cancel();
-                        aAnimator2.end();
+                        aAnimator2.cancel();
                         aLine2.setAlpha(0);
                         arrow.setVisibility(View.GONE);
                         mSoundPool.autoPause();
@@ -586,7 +586,7 @@ public class Cwtc2Activity extends AppCompatActivity {
                         mAnimator4.cancel();
                         mA4Canceled = false;
                         mStepView.setText("3");
-                        mStepTipView.setText(R.string.cw_step_3_tip);
+                        mStepTipView.setText(R.string.cw_step_8_tip);
                         mCarView.setX(mCarOriginalX);
                         mCarView.setY(mCarOriginalY);
                         mCarView.setTranslationX(31 * mDensity);

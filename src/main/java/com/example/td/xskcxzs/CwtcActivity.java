@@ -406,7 +406,7 @@ public class CwtcActivity extends AppCompatActivity {
                     case 2:
                         mAnimator1.cancel();
 
-                        aAnimator1.end();
+                        aAnimator1.cancel();
                         aLine1.setAlpha(0f);
 
                         arrow.setVisibility(View.GONE);
@@ -423,8 +423,10 @@ public class CwtcActivity extends AppCompatActivity {
                         mCarView.setTranslationY(-334 * mDensity);
                         mCarView.setRotation(0f);
                         if (mVoiceFlag == 1) {
+                            mSoundPool.unload(track2);
                             track2 = mSoundPool.load(CwtcActivity.this, R.raw.m_cwy2, 1);
                         } else if (mVoiceFlag == 2) {
+                            mSoundPool.unload(track2);
                             track2 = mSoundPool.load(CwtcActivity.this, R.raw.w_cwy2, 1);
                         }
                         mAnimator2.setStartDelay(1000);
@@ -436,7 +438,7 @@ public class CwtcActivity extends AppCompatActivity {
                     case 3:
                         mAnimator2.cancel();
 
-                        aAnimator2.end();
+                        aAnimator2.cancel();
                         aLine2.setAlpha(0f);
 
                         arrow.setVisibility(View.GONE);
@@ -447,8 +449,10 @@ public class CwtcActivity extends AppCompatActivity {
                         mCarView.setTranslationY(-311 * mDensity);
                         mCarView.setRotation(-45f);
                         if (mVoiceFlag == 1) {
+                            mSoundPool.unload(track3);
                             track3 = mSoundPool.load(CwtcActivity.this, R.raw.m_cw3, 1);
                         } else if (mVoiceFlag == 2) {
+                            mSoundPool.unload(track3);
                             track3 = mSoundPool.load(CwtcActivity.this, R.raw.w_cw3, 1);
                         }
                         mAnimator3.setStartDelay(1000);
@@ -475,8 +479,10 @@ public class CwtcActivity extends AppCompatActivity {
                         // since step 4 has no guide line or arrow.
                         mNextButton.setEnabled(false);
                         if (mVoiceFlag == 1) {
+                            mSoundPool.unload(track4);
                             track4 = mSoundPool.load(CwtcActivity.this, R.raw.m_cwy4, 1);
                         } else if (mVoiceFlag == 2) {
+                            mSoundPool.unload(track4);
                             track4 = mSoundPool.load(CwtcActivity.this, R.raw.w_cwy4, 1);
                         }
                         mAnimator4.setStartDelay(1000);

@@ -332,7 +332,7 @@ public class Fzwtc2Activity extends AppCompatActivity {
                     case 2:
                         mAnimator1.cancel();
                         cAnimator.end();
-                        aAnimator1.end();
+                        aAnimator1.cancel();
                         aLine1.setAlpha(0f);
                         arrow.setVisibility(View.GONE);
                         mSoundPool.autoPause();
@@ -356,8 +356,10 @@ public class Fzwtc2Activity extends AppCompatActivity {
                         aAnimator2.start();
 
                         if(mVoiceFlag == 1){
+                            mSoundPool.unload(mTrack2);
                             mTrack2 = mSoundPool.load(Fzwtc2Activity.this, R.raw.m_fzy2, 1);
                         } else if(mVoiceFlag == 2){
+                            mSoundPool.unload(track2);
                             track2 = mSoundPool.load(Fzwtc2Activity.this, R.raw.w_fzy2, 1);
                         }
                         break;
@@ -388,8 +390,10 @@ public class Fzwtc2Activity extends AppCompatActivity {
                         mAnimator5.start();
 
                         if(mVoiceFlag == 1){
+                            mSoundPool.unload(mTrack3);
                             mTrack3 = mSoundPool.load(Fzwtc2Activity.this, R.raw.m_fz3, 1);
                         } else if(mVoiceFlag == 2){
+                            mSoundPool.unload(track3);
                             track3 = mSoundPool.load(Fzwtc2Activity.this, R.raw.w_fz3, 1);
                         }
                         break;

@@ -340,9 +340,11 @@ public class FzwtcActivity extends AppCompatActivity {
 
                         switch (mVoiceFlag) {
                             case 1:
+                                mSoundPool.unload(mTrack2);
                                 mTrack2 = mSoundPool.load(FzwtcActivity.this, R.raw.m_fzz2, 1);
                                 break;
                             case 2:
+                                mSoundPool.unload(track2);
                                 track2 = mSoundPool.load(FzwtcActivity.this, R.raw.w_fzz2, 1);
                                 break;
                         }
@@ -380,9 +382,11 @@ public class FzwtcActivity extends AppCompatActivity {
 
                         switch (mVoiceFlag) {
                             case 1:
+                                mSoundPool.unload(mTrack3);
                                 mTrack3 = mSoundPool.load(FzwtcActivity.this, R.raw.m_fz3, 1);
                                 break;
                             case 2:
+                                mSoundPool.unload(track3);
                                 track3 = mSoundPool.load(FzwtcActivity.this, R.raw.w_fz3, 1);
                                 break;
                         }

@@ -110,7 +110,7 @@ public class Main2Activity extends AppCompatActivity {
         mBold1.setText(style1);
         mBold2.setText(style2);
         mBold3.setText(style3);
-        Dialog dialog = new AlertDialog.Builder(this).setView(mVie).show();
+        Dialog dialog = new AlertDialog.Builder(this).setView(mVie).setCancelable(false).show();
 
         mConfirm = mVie.findViewById(R.id.tv_confirm);
         mConfirm.setOnClickListener(new View.OnClickListener() {
@@ -366,6 +366,7 @@ public class Main2Activity extends AppCompatActivity {
             @Override
             public void onFailure(Exception e) {
                 // 登出失败的处理。
+                Toast.makeText(Main2Activity.this, "登出失败", Toast.LENGTH_LONG).show();
             }
         });
 

@@ -590,9 +590,11 @@ public class PdqbActivity extends AppCompatActivity {
                             case 0:
                                 break;
                             case 1:
+                                mSoundPool.unload(mTrack2);
                                 mTrack2 = mSoundPool.load(PdqbActivity.this, R.raw.m_pd2, 1);
                                 break;
                             case 2:
+                                mSoundPool.unload(mTrack2);
                                 mTrack2 = mSoundPool.load(PdqbActivity.this, R.raw.w_pd2, 1);
                                 break;
                         }
@@ -635,9 +637,11 @@ public class PdqbActivity extends AppCompatActivity {
                                 case 0:
                                     break;
                                 case 1:
+                                    mSoundPool.unload(track3);
                                     track3 = mSoundPool.load(PdqbActivity.this, R.raw.m_pds3, 1);
                                     break;
                                 case 2:
+                                    mSoundPool.unload(track3);
                                     track3 = mSoundPool.load(PdqbActivity.this, R.raw.w_pds3, 1);
                                     break;
                             }
@@ -647,9 +651,11 @@ public class PdqbActivity extends AppCompatActivity {
                                 case 0:
                                     break;
                                 case 1:
+                                    mSoundPool.unload(mTrack3);
                                     mTrack3 = mSoundPool.load(PdqbActivity.this, R.raw.m_pdn3, 1);
                                     break;
                                 case 2:
+                                    mSoundPool.unload(mTrack3);
                                     mTrack3 = mSoundPool.load(PdqbActivity.this, R.raw.w_pdn3, 1);
                                     break;
                             }
@@ -697,9 +703,11 @@ public class PdqbActivity extends AppCompatActivity {
                                 case 0:
                                     break;
                                 case 1:
+                                    mSoundPool.unload(track4);
                                     track4 = mSoundPool.load(PdqbActivity.this, R.raw.m_pds4, 1);
                                     break;
                                 case 2:
+                                    mSoundPool.unload(track4);
                                     track4 = mSoundPool.load(PdqbActivity.this, R.raw.w_pds4, 1);
                                     break;
                             }
@@ -712,9 +720,11 @@ public class PdqbActivity extends AppCompatActivity {
                                 case 0:
                                     break;
                                 case 1:
+                                    mSoundPool.unload(mTrack4);
                                     mTrack4 = mSoundPool.load(PdqbActivity.this, R.raw.m_pdn4, 1);
                                     break;
                                 case 2:
+                                    mSoundPool.unload(mTrack4);
                                     mTrack4 = mSoundPool.load(PdqbActivity.this, R.raw.w_pdn4, 1);
                                     break;
                             }
@@ -838,7 +848,7 @@ public class PdqbActivity extends AppCompatActivity {
                         mCar.setY(mCarOriginalY);
                         //重置部分动画相关的 View，恢复到初始相对位置或角度
                         aLine3.setAlpha(0f);
-                        aLine3.setTranslationY(-22f * mDensity);
+                        aLine3.setTranslationY(0f);
                         aLine4.setTranslationY(-9f * mDensity);
                         aLine5.setAlpha(0f);
                         aLine5.setTranslationY(0f);

@@ -285,7 +285,7 @@ public class Xxwtc2Activity extends AppCompatActivity {
                 switch (mCurrentStepNo) {
                     case 2:
                         mAnimator1.cancel();
-                        aAnimator1.end();
+                        aAnimator1.cancel();
                         aLine1.setAlpha(0);
                         arrow.setVisibility(View.GONE);
                         mSoundPool.autoPause();
@@ -305,8 +305,10 @@ public class Xxwtc2Activity extends AppCompatActivity {
                         aAnimator2.start();
 
                         if (mVoiceFlag == 1) {
+                            mSoundPool.unload(mTrack2);
                             mTrack2 = mSoundPool.load(Xxwtc2Activity.this, R.raw.m_xxz2, 1);
                         } else if (mVoiceFlag == 2) {
+                            mSoundPool.unload(track2);
                             track2 = mSoundPool.load(Xxwtc2Activity.this, R.raw.w_xxz2, 1);
                         }
 
@@ -335,8 +337,10 @@ public class Xxwtc2Activity extends AppCompatActivity {
                         innerAnimatorSet.start();
 
                         if (mVoiceFlag == 1) {
+                            mSoundPool.unload(mTrack3);
                             mTrack3 = mSoundPool.load(Xxwtc2Activity.this, R.raw.m_xx3, 1);
                         } else if (mVoiceFlag == 2) {
+                            mSoundPool.unload(track3);
                             track3 = mSoundPool.load(Xxwtc2Activity.this, R.raw.w_xx3, 1);
                         }
 

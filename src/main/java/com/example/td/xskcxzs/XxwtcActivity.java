@@ -308,9 +308,9 @@ public class XxwtcActivity extends AppCompatActivity {
                 switch (++mCurrentStepNo) {
                     case 2:
                         mAnimator1.cancel();
-                        // end() jumps the line to its final alpha of 1, so it is hidden with
-                        // setAlpha(0) afterwards.
-                        aAnimator1.end();
+                        // cancel() leaves a finished blink alone (end() would run its end listener
+                        // again and start a hidden countdown), so the line is hidden with setAlpha(0).
+                        aAnimator1.cancel();
                         aLine1.setAlpha(0);
                         arrow.setVisibility(View.GONE);
                         mSoundPool.autoPause();
@@ -331,9 +331,11 @@ public class XxwtcActivity extends AppCompatActivity {
                         aAnimator2.setStartDelay(2500);
                         aAnimator2.start();
                         //加载并播放第二步语音
-                        if (mVoiceFlag == 1)
+                        if (mVoiceFlag == 1) {
+                            mSoundPool.unload(mTrack2);
                             mTrack2 = mSoundPool.load(XxwtcActivity.this, R.raw.m_xxy2, 1);
-                        else if (mVoiceFlag == 2) {
+                        } else if (mVoiceFlag == 2) {
+                            mSoundPool.unload(track2);
                             track2 = mSoundPool.load(XxwtcActivity.this, R.raw.w_xxy2, 1);
                         }
                         break;
@@ -357,9 +359,11 @@ public class XxwtcActivity extends AppCompatActivity {
                         innerAnimatorSet.setStartDelay(1000);
                         innerAnimatorSet.start();
                         //加载并播放第三步语音
-                        if (mVoiceFlag == 1)
+                        if (mVoiceFlag == 1) {
+                            mSoundPool.unload(mTrack3);
                             mTrack3 = mSoundPool.load(XxwtcActivity.this, R.raw.m_xx3, 1);
-                        else if (mVoiceFlag == 2) {
+                        } else if (mVoiceFlag == 2) {
+                            mSoundPool.unload(track3);
                             track3 = mSoundPool.load(XxwtcActivity.this, R.raw.w_xx3, 1);
                         }
                         break;

@@ -81,7 +81,7 @@ public class Cwtc2ActivityTest {
         click(R.id.下一步);
         assertStep(4, R.string.cw_step_6_tip, -98, -197, 0);
         click(R.id.上一步);
-        assertStep(3, R.string.cw_step_3_tip, -59, -224, 45);
+        assertStep(3, R.string.cw_step_8_tip, -59, -224, 45);
         click(R.id.上一步);
         click(R.id.上一步);
         assertStep(1, R.string.cw_step_7_tip, 0, -334, 0);

@@ -56,9 +56,12 @@ public class Main2ActivityTest {
     }
 
     @Test
-    public void cancelConsentClosesHomeAndAsksAgain() {
+    public void backKeepsConsentAndCancelClosesHomeAndAsksAgain() {
         Main2Activity home = Robolectric.buildActivity(Main2Activity.class).setup().get();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancle).performClick();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        consent.onBackPressed();
+        assertTrue(consent.isShowing());
+        consent.findViewById(R.id.tv_cancle).performClick();
         assertTrue(home.isFinishing());
         int shown = ShadowDialog.getShownDialogs().size();
         Robolectric.buildActivity(Main2Activity.class).setup();
