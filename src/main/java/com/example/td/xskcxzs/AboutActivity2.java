@@ -55,9 +55,9 @@ public class AboutActivity2 extends AppCompatActivity {
         emailContent = findViewById(R.id.email);
         versionContent = findViewById(R.id.versionInfo);
 
-        mBold1 = (TextView) findViewById((R.id.black1));
-        mBold2 = (TextView) findViewById((R.id.black2));
-        mBold3 = (TextView) findViewById((R.id.black3));
+        mBold1 = findViewById(R.id.black1);
+        mBold2 = findViewById(R.id.black2);
+        mBold3 = findViewById(R.id.black3);
 
         policyItem = findViewById(R.id.协议);
         emailItem = findViewById(R.id.邮箱);

@@ -107,7 +107,7 @@ public class ArticleActivity extends AppCompatActivity {
             }
         });
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.article_recycler_view);
+        mRecyclerView = findViewById(R.id.article_recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         updateUI();

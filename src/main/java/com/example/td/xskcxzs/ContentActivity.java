@@ -49,9 +49,9 @@ public class ContentActivity extends AppCompatActivity {
             }
         });
 
-        mBlue1 = (TextView) findViewById((R.id.blue1));
-        mBlue2 = (TextView) findViewById((R.id.blue2));
-        mBlue3 = (TextView) findViewById((R.id.blue3));
+        mBlue1 = findViewById(R.id.blue1);
+        mBlue2 = findViewById(R.id.blue2);
+        mBlue3 = findViewById(R.id.blue3);
 
         SpannableStringBuilder blueText1 = new SpannableStringBuilder(mBlue1.getText().toString());
         SpannableStringBuilder blueText2 = new SpannableStringBuilder(mBlue2.getText().toString());

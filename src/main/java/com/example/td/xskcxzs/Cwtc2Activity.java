@@ -274,15 +274,15 @@ public class Cwtc2Activity extends AppCompatActivity {
         mParkingLot = findViewById(R.id.侧位停车位);
         mCarView = findViewById(R.id.黄车位图);
 
-        mStepView = (TextView)findViewById(R.id.步骤);
-        mIntroView = (TextView) findViewById(R.id.分步演示说明);
-        mStepTipView = (TextView)findViewById(R.id.操作要点提示);
+        mStepView = findViewById(R.id.步骤);
+        mIntroView = findViewById(R.id.分步演示说明);
+        mStepTipView = findViewById(R.id.操作要点提示);
 
-        mPlayButton = (Button)findViewById(R.id.分步演示开始);
-        mCxksButton = (Button)findViewById(R.id.重新开始按钮);
-        mPreviousButton = (Button)findViewById(R.id.上一步);
-        mNextButton = (Button)findViewById(R.id.下一步);
-        mBackButton = (Button)findViewById(R.id.返回);
+        mPlayButton = findViewById(R.id.分步演示开始);
+        mCxksButton = findViewById(R.id.重新开始按钮);
+        mPreviousButton = findViewById(R.id.上一步);
+        mNextButton = findViewById(R.id.下一步);
+        mBackButton = findViewById(R.id.返回);
 
         aLine1 = findViewById(R.id.辅助线1);
         aLine2 = findViewById(R.id.辅助线2);

@@ -222,15 +222,15 @@ public class Fzwtc2Activity extends AppCompatActivity {
         aLine2 = findViewById(R.id.非字位辅助线2);
         arrow = findViewById(R.id.缓冲指示);
 
-        mBackButton = (Button) findViewById(R.id.返回);
-        mFbksButton = (Button) findViewById(R.id.分步开始按钮);
-        mCxksButton = (Button) findViewById(R.id.重新开始按钮);
+        mBackButton = findViewById(R.id.返回);
+        mFbksButton = findViewById(R.id.分步开始按钮);
+        mCxksButton = findViewById(R.id.重新开始按钮);
         mFbysButtonG = findViewById(R.id.分步演示按钮组);
-        mPreviousButton = (Button) findViewById(R.id.上一步按钮);
-        mNextButton = (Button) findViewById(R.id.下一步按钮);
+        mPreviousButton = findViewById(R.id.上一步按钮);
+        mNextButton = findViewById(R.id.下一步按钮);
         mFbysIntroduction = findViewById(R.id.分步演示说明);
-        mStepTipView = (TextView) findViewById(R.id.非字位停车操作要点提示);
-        mStepNumberWindow = (TextView) findViewById(R.id.步骤号);
+        mStepTipView = findViewById(R.id.非字位停车操作要点提示);
+        mStepNumberWindow = findViewById(R.id.步骤号);
 
         // 为音效播放器进行准备：
         int MAX_STREAMS = 1;//创建最多有1个流同时播放的SoundPool对象

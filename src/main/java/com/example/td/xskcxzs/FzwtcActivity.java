@@ -182,19 +182,19 @@ public class FzwtcActivity extends AppCompatActivity {
         mDurationLength = getIntent().getIntExtra(EXTRA_DURATION_LENGTH, 15000);
         mVoiceFlag = getIntent().getIntExtra(EXTRA_VOICE_TYPE, 1);
 
-        mPreviousButton = (Button) findViewById(R.id.上一步按钮);
-        mNextButton = (Button) findViewById(R.id.下一步按钮);
+        mPreviousButton = findViewById(R.id.上一步按钮);
+        mNextButton = findViewById(R.id.下一步按钮);
         mCar = findViewById(R.id.黄车位图);
         mParkingLot = findViewById(R.id.非字位停车场);
         aLine1 = findViewById(R.id.非字位辅助线1);
         aLine2 = findViewById(R.id.非字位辅助线2);
         arrow = findViewById(R.id.缓冲指示);
-        mFbksButton = (Button) findViewById(R.id.分步开始按钮);
+        mFbksButton = findViewById(R.id.分步开始按钮);
         mFbysButtonG = findViewById(R.id.分步演示按钮组);
         mFbysIntroduction = findViewById(R.id.分步演示说明1);
-        mCxksButton = (Button) findViewById(R.id.重新开始按钮);
-        mStepTipView = (TextView) findViewById(R.id.非字位停车操作要点提示);
-        mStepNumberWindow = (TextView) findViewById(R.id.步骤号);
+        mCxksButton = findViewById(R.id.重新开始按钮);
+        mStepTipView = findViewById(R.id.非字位停车操作要点提示);
+        mStepNumberWindow = findViewById(R.id.步骤号);
 
         // There is one stream, so a newly played track takes the place of the one before it.
         mSoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
@@ -219,7 +219,7 @@ public class FzwtcActivity extends AppCompatActivity {
         }
         getDensity();
 
-        mBackButton = (Button) findViewById(R.id.返回);
+        mBackButton = findViewById(R.id.返回);
 
         mCxksButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -138,8 +138,8 @@ public class Main2Activity extends AppCompatActivity {
         WindowManager.LayoutParams p = dialogWindow.getAttributes();
         // Integer arithmetic multiplies before dividing. On a 1080 × 2340 display, the dialog is
         // 864 × 1170 pixels.
-        p.width = (int) (dm.widthPixels * 4 / 5);
-        p.height = (int) (dm.heightPixels * 1 / 2);
+        p.width = dm.widthPixels * 4 / 5;
+        p.height = dm.heightPixels * 1 / 2;
         dialog.getWindow().setAttributes(p);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     }
@@ -259,7 +259,7 @@ public class Main2Activity extends AppCompatActivity {
             }
         });
         /**华为账号登录调用 **/
-        mHuaweiIdAuthButton = (HuaweiIdAuthButton) findViewById(R.id.hwid_signin);
+        mHuaweiIdAuthButton = findViewById(R.id.hwid_signin);
         mHuaweiIdAuthButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -268,7 +268,7 @@ public class Main2Activity extends AppCompatActivity {
         });
         // Only one of the sign-in button and the signed-in button is made visible at a time, by
         // the success handlers for sign-in and sign-out.
-        mSignedIn = (Button) findViewById(R.id.hwid_Signedin);
+        mSignedIn = findViewById(R.id.hwid_Signedin);
         mSignedIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

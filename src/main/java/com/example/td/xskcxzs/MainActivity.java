@@ -293,7 +293,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         updateFromPreferences();
 
-        mButton8 = (Button) findViewById(R.id.侧位左侧演示);
+        mButton8 = findViewById(R.id.侧位左侧演示);
         mButton8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -311,7 +311,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
 
-        mButton1 = (Button) findViewById(R.id.分步演示);
+        mButton1 = findViewById(R.id.分步演示);
         mButton1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -320,7 +320,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        mButton2 = (Button) findViewById(R.id.分步骤演示);
+        mButton2 = findViewById(R.id.分步骤演示);
         mButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -329,7 +329,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        mButton6 = (Button) findViewById(R.id.右侧演示);
+        mButton6 = findViewById(R.id.右侧演示);
         mButton6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -340,7 +340,7 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-        mButton7 = (Button) findViewById(R.id.斜线位左侧演示);
+        mButton7 = findViewById(R.id.斜线位左侧演示);
         mButton7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -351,7 +351,7 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-        mButton3 = (Button) findViewById(R.id.斜线位分步演示);
+        mButton3 = findViewById(R.id.斜线位分步演示);
         mButton3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -360,7 +360,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        mButton4 = (Button) findViewById(R.id.坡道起步演示按钮);
+        mButton4 = findViewById(R.id.坡道起步演示按钮);
         mButton4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -369,7 +369,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        mButton5 = (Button) findViewById(R.id.坡道起步演示按钮2);
+        mButton5 = findViewById(R.id.坡道起步演示按钮2);
         mButton5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -378,7 +378,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        mButton11 = (Button) findViewById(R.id.系统设置);
+        mButton11 = findViewById(R.id.系统设置);
         mButton11.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -388,7 +388,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        mButton12 = (Button) findViewById(R.id.购买按钮);
+        mButton12 = findViewById(R.id.购买按钮);
         mButton12.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -426,7 +426,7 @@ public class MainActivity extends AppCompatActivity {
             mButton12.setEnabled(true);
             mButton12.invalidate();
         }
-        mBackButton = (View) findViewById(R.id.返回按钮);
+        mBackButton = findViewById(R.id.返回按钮);
         mBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -134,11 +134,11 @@ public class RecyclerViewActivity extends AppCompatActivity {
             }
         });
 
-        mListTitle = (TextView) findViewById(R.id.list_title);
+        mListTitle = findViewById(R.id.list_title);
         // With no extra in the intent, the first list (0) is shown.
         mChooseList=getIntent().getIntExtra(EXTRA_CHOOSE_LIST,0);     //获取选择的列表
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         // Without a layout manager the RecyclerView lays out no rows.
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
@@ -168,8 +168,8 @@ public class RecyclerViewActivity extends AppCompatActivity {
 
         public LogoHolder(View itemView) {
             super(itemView);
-            mLogoView = (ImageView) itemView.findViewById(R.id.logo_image);
-            mLogoText = (TextView) itemView.findViewById(R.id.logo_text);
+            mLogoView = itemView.findViewById(R.id.logo_image);
+            mLogoText = itemView.findViewById(R.id.logo_text);
         }
     }
 

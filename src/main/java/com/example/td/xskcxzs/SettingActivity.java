@@ -124,9 +124,9 @@ public class SettingActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
 
-        ModeGroup = (RadioGroup)findViewById(R.id.radioGroup_mode_select);
-        intervalTimeGroup = (RadioGroup)findViewById(R.id.radioGroup_interval_time);
-        voiceGroup = (RadioGroup)findViewById(R.id.radioGroup_voice);
+        ModeGroup = findViewById(R.id.radioGroup_mode_select);
+        intervalTimeGroup = findViewById(R.id.radioGroup_interval_time);
+        voiceGroup = findViewById(R.id.radioGroup_voice);
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
         // Runs before the listeners are attached, so the initial check calls do not enable
@@ -198,8 +198,8 @@ public class SettingActivity extends AppCompatActivity{
             }
         });
 
-        mConfirm = (Button) findViewById(R.id.confirm);
-        mDefault = (Button)findViewById(R.id.def);
+        mConfirm = findViewById(R.id.confirm);
+        mDefault = findViewById(R.id.def);
 
         // Confirm stays disabled until some choice changes, so leaving without changes saves
         // nothing.

@@ -215,15 +215,15 @@ public class XxwtcActivity extends AppCompatActivity {
         aLine2 = findViewById(R.id.斜位辅助线2);
 
         arrow = findViewById(R.id.缓冲指示);
-        mFbksButton = (Button) findViewById(R.id.斜位停车分步演示开始按钮);
-        mCxksButton = (Button) findViewById(R.id.重新开始按钮);
+        mFbksButton = findViewById(R.id.斜位停车分步演示开始按钮);
+        mCxksButton = findViewById(R.id.重新开始按钮);
         mFbysButtonG = findViewById(R.id.斜位停车分步演示按钮组);
-        mPreviousButton = (Button) findViewById(R.id.斜位上一步按钮);
-        mNextButton = (Button) findViewById(R.id.斜位下一步按钮);
-        mBackButton = (Button) findViewById(R.id.返回);
+        mPreviousButton = findViewById(R.id.斜位上一步按钮);
+        mNextButton = findViewById(R.id.斜位下一步按钮);
+        mBackButton = findViewById(R.id.返回);
         mFbysIntroduction = findViewById(R.id.分步演示说明);
-        mStepTipView = (TextView) findViewById(R.id.斜位停车操作要点提示);
-        mStepNumberWindow = (TextView) findViewById(R.id.步骤号);
+        mStepTipView = findViewById(R.id.斜位停车操作要点提示);
+        mStepNumberWindow = findViewById(R.id.步骤号);
         //初始化音频池,音频加载完成后立即播放
         mSoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
