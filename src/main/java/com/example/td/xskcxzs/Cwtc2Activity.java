@@ -603,7 +603,7 @@ public class Cwtc2Activity extends AppCompatActivity {
                         mAnimator3.setStartDelay(1000);
                         mAnimator3.start();
                         aAnimator3.setStartDelay(3000);
-                        aAnimator3.start();;
+                        aAnimator3.start();
                     } break;
                     default: mStepNo++;
                 }
@@ -652,11 +652,11 @@ public class Cwtc2Activity extends AppCompatActivity {
             } break;
             case 2: {
                 mAnimator2.pause();
-                aAnimator2.pause();;
+                aAnimator2.pause();
             } break;
             case 3: {
                 mAnimator3.pause();
-                aAnimator3.pause();;
+                aAnimator3.pause();
             } break;
             case 4: {
                 mAnimator4.pause();
@@ -679,7 +679,7 @@ public class Cwtc2Activity extends AppCompatActivity {
             } break;
             case 2: {
                 mAnimator2.resume();
-                aAnimator2.resume();;
+                aAnimator2.resume();
             } break;
             case 3: {
                 mAnimator3.resume();

@@ -459,18 +459,12 @@ public class Main2Activity extends AppCompatActivity {
         public void onUpdateInfo(Intent intent) {
 
             if (intent != null) {
-                // Of the extras read here, only the upgrade info changes behaviour. The update
-                // dialog is shown only when that extra is an ApkUpgradeInfo.
-                int status = intent.getIntExtra("status", -1);
-                int rtnCode = intent.getIntExtra("failcause", -1);
-                String rtnMessage = intent.getStringExtra("failreason");
-                boolean compulsoryUpdateCancel = intent.getBooleanExtra("compulsoryUpdateCancel", false);
-                int buttonStatus = intent.getIntExtra("buttonstatus", -1);
+                // The update dialog is shown only when the upgrade info extra is an
+                // ApkUpgradeInfo.
                 Serializable info = intent.getSerializableExtra("updatesdk_update_info");
                 if (info instanceof ApkUpgradeInfo) {
                     upgradeInfo = (ApkUpgradeInfo) info;
                     client.showUpdateDialog(Main2Activity.this, upgradeInfo, false);
-                    String log = upgradeInfo.toString();
                 }
             }
         }

@@ -495,10 +495,8 @@ public class PdqbActivity extends AppCompatActivity {
                 mCurrentStepNo = 1;
                 // Taken before any animation moves the car. The step 3 handler restores this
                 // absolute position.
-                float carCurrentX = mCar.getX();
-                float carCurrentY = mCar.getY();
-                mCarOriginalX = carCurrentX;
-                mCarOriginalY = carCurrentY;
+                mCarOriginalX = mCar.getX();
+                mCarOriginalY = mCar.getY();
                 // Must run before any animator below is started.
                 performAnimation();
                 mLFoot.setVisibility(View.VISIBLE);
