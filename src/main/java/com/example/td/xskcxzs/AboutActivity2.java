@@ -20,7 +20,7 @@ public class AboutActivity2 extends AppCompatActivity {
      * True while a detail section is shown. onKeyDown uses it to decide whether the system back
      * key returns to the overview or goes to the default handling.
      */
-    private boolean in = false;
+    private boolean inDetail = false;
 
     private View aboutTitle;
     private View policyTitle;
@@ -84,7 +84,7 @@ public class AboutActivity2 extends AppCompatActivity {
         policyItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v){
-                in = true;
+                inDetail = true;
                 // 当前布局相关显示
                 aboutTitle.setVisibility(View.GONE);
                 emailTitle.setVisibility(View.GONE);
@@ -103,7 +103,7 @@ public class AboutActivity2 extends AppCompatActivity {
         versionItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v){
-                in = true;
+                inDetail = true;
                 // 当前布局相关显示
                 aboutTitle.setVisibility(View.GONE);
                 policyTitle.setVisibility(View.GONE);
@@ -122,7 +122,7 @@ public class AboutActivity2 extends AppCompatActivity {
         emailItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v){
-                in = true;
+                inDetail = true;
 
                 // 当前布局相关显示
                 aboutTitle.setVisibility(View.GONE);
@@ -153,7 +153,7 @@ public class AboutActivity2 extends AppCompatActivity {
                 // does work. Each restores the overview title and the three items, then hides its
                 // own section.
                 if(policyTitle.isShown()){
-                    in = false;
+                    inDetail = false;
                     //返回关于页布局相关显示
                     aboutTitle.setVisibility(View.VISIBLE);
                     policyItem.setVisibility(View.VISIBLE);
@@ -164,7 +164,7 @@ public class AboutActivity2 extends AppCompatActivity {
                     policyContent.setVisibility(View.GONE);
                 }
                 if(emailTitle.isShown()){
-                    in = false;
+                    inDetail = false;
                     //返回关于页布局相关显示
                     aboutTitle.setVisibility(View.VISIBLE);
                     policyItem.setVisibility(View.VISIBLE);
@@ -175,7 +175,7 @@ public class AboutActivity2 extends AppCompatActivity {
                     emailContent.setVisibility(View.GONE);
                 }
                 if(versionTitle.isShown()){
-                    in = false;
+                    inDetail = false;
                     //返回关于页布局相关显示
                     aboutTitle.setVisibility(View.VISIBLE);
                     policyItem.setVisibility(View.VISIBLE);
@@ -193,8 +193,8 @@ public class AboutActivity2 extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The key is consumed only while a detail section is shown. On the overview it goes to the
         // superclass, which by default closes the activity.
-        if (keyCode == KeyEvent.KEYCODE_BACK && in) {
-            in = false;
+        if (keyCode == KeyEvent.KEYCODE_BACK && inDetail) {
+            inDetail = false;
             //返回关于页布局相关显示
             aboutTitle.setVisibility(View.VISIBLE);
             //各布局显示操作

@@ -128,25 +128,25 @@ public class Cwtc2Activity extends AppCompatActivity {
         // 第 1 步动画
         mAnimator1 = ObjectAnimator.ofFloat(mCarView, "translationY", -334 * mDensity).setDuration(3000);
         // 第 2 步动画
-        ObjectAnimator mAnimator11 = ObjectAnimator.ofFloat(mCarView, "rotation", 45).setDuration(1000);
-        ObjectAnimator mAnimator12 = ObjectAnimator.ofFloat(mCarView, "translationX", 31 * mDensity).setDuration(1000);
-        ObjectAnimator mAnimator13 = ObjectAnimator.ofFloat(mCarView, "translationY", -311 * mDensity).setDuration(1000);
+        ObjectAnimator rotate1 = ObjectAnimator.ofFloat(mCarView, "rotation", 45).setDuration(1000);
+        ObjectAnimator translateX1 = ObjectAnimator.ofFloat(mCarView, "translationX", 31 * mDensity).setDuration(1000);
+        ObjectAnimator translateY1 = ObjectAnimator.ofFloat(mCarView, "translationY", -311 * mDensity).setDuration(1000);
         mAnimator2 = new AnimatorSet(); // 动画集合
-        mAnimator2.play(mAnimator11).with(mAnimator12).with(mAnimator13);
+        mAnimator2.play(rotate1).with(translateX1).with(translateY1);
         // 第 3 步动画
-        ObjectAnimator mAnimator21 = ObjectAnimator.ofFloat(mCarView, "translationX", -59 * mDensity).setDuration(2000);
-        ObjectAnimator mAnimator22 = ObjectAnimator.ofFloat(mCarView, "translationY", -224 * mDensity).setDuration(2000);
+        ObjectAnimator translateX2 = ObjectAnimator.ofFloat(mCarView, "translationX", -59 * mDensity).setDuration(2000);
+        ObjectAnimator translateY2 = ObjectAnimator.ofFloat(mCarView, "translationY", -224 * mDensity).setDuration(2000);
         mAnimator3 = new AnimatorSet(); // 动画集合
-        mAnimator3.play(mAnimator21).with(mAnimator22);
+        mAnimator3.play(translateX2).with(translateY2);
         // 第 4 步动画
-        ObjectAnimator mAnimator31 = ObjectAnimator.ofFloat(mCarView, "rotation", 0).setDuration(1500);
-        ObjectAnimator mAnimator32 = ObjectAnimator.ofFloat(mCarView, "translationX", -98 * mDensity).setDuration(1500);
-        ObjectAnimator mAnimator33 = ObjectAnimator.ofFloat(mCarView, "translationY", -197 * mDensity).setDuration(1500);
+        ObjectAnimator rotate2 = ObjectAnimator.ofFloat(mCarView, "rotation", 0).setDuration(1500);
+        ObjectAnimator translateX3 = ObjectAnimator.ofFloat(mCarView, "translationX", -98 * mDensity).setDuration(1500);
+        ObjectAnimator translateY3 = ObjectAnimator.ofFloat(mCarView, "translationY", -197 * mDensity).setDuration(1500);
         mAnimator4 = new AnimatorSet(); // 动画集合
         // Only the rotation child gets the listener, so the finish toast fires once per step-4
         // run, not once per child.
-        mAnimator4.play(mAnimator32).with(mAnimator33).with(mAnimator31);
-        mAnimator31.addListener(new AnimatorListenerAdapter() {
+        mAnimator4.play(translateX3).with(translateY3).with(rotate2);
+        rotate2.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationCancel(Animator animation) {
                 super.onAnimationCancel(animation);
@@ -323,8 +323,8 @@ public class Cwtc2Activity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Starts MainActivity without finishing this activity.
-                Intent mIntent = new Intent(Cwtc2Activity.this, MainActivity.class);
-                startActivity(mIntent);
+                Intent intent = new Intent(Cwtc2Activity.this, MainActivity.class);
+                startActivity(intent);
             }
         });
 

@@ -78,10 +78,10 @@ public class Fzwtc2Activity extends AppCompatActivity {
      * modeType 0 is manual and 1 is automatic. voiceFlag 1 or 2 selects which sample set is
      * loaded; any other value plays no audio.
      */
-    public static Intent newIntent(Context packageContext, int modeType, int normalLength, int voiceFlag) {
+    public static Intent newIntent(Context packageContext, int modeType, int durationLength, int voiceFlag) {
         Intent intent = new Intent(packageContext, Fzwtc2Activity.class);
         intent.putExtra(EXTRA_MODE_TYPE, modeType);
-        intent.putExtra(EXTRA_DURATION_LENGTH, normalLength);
+        intent.putExtra(EXTRA_DURATION_LENGTH, durationLength);
         intent.putExtra(EXTRA_VOICE_TYPE, voiceFlag);
         return intent;
     }

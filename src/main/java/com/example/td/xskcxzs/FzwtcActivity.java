@@ -202,8 +202,8 @@ public class FzwtcActivity extends AppCompatActivity {
         // what starts it. Going back replays ids that are already loaded instead.
         mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
-            public void onLoadComplete(SoundPool soundPool, int i, int i1) {
-                soundPool.play(i, 1, 1, 0, 0, 1);
+            public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+                soundPool.play(sampleId, 1, 1, 0, 0, 1);
             }
         });
 

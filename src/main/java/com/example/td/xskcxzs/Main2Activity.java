@@ -90,10 +90,10 @@ public class Main2Activity extends AppCompatActivity {
      * @param assetsName 隐私协议文件名
      */
     public void showPrivacy(String assetsName) {
-        View mVie = LayoutInflater.from(this).inflate(R.layout.dialog_xieyi, null);
-        mBold1 = mVie.findViewById(R.id.black1);
-        mBold2 = mVie.findViewById(R.id.black2);
-        mBold3 = mVie.findViewById(R.id.black3);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_xieyi, null);
+        mBold1 = dialogView.findViewById(R.id.black1);
+        mBold2 = dialogView.findViewById(R.id.black2);
+        mBold3 = dialogView.findViewById(R.id.black3);
 
         SpannableStringBuilder style1 = new SpannableStringBuilder(mBold1.getText().toString());
         SpannableStringBuilder style2 = new SpannableStringBuilder(mBold2.getText().toString());
@@ -110,9 +110,9 @@ public class Main2Activity extends AppCompatActivity {
         mBold1.setText(style1);
         mBold2.setText(style2);
         mBold3.setText(style3);
-        Dialog dialog = new AlertDialog.Builder(this).setView(mVie).setCancelable(false).show();
+        Dialog dialog = new AlertDialog.Builder(this).setView(dialogView).setCancelable(false).show();
 
-        mConfirm = mVie.findViewById(R.id.tv_confirm);
+        mConfirm = dialogView.findViewById(R.id.tv_confirm);
         mConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -122,7 +122,7 @@ public class Main2Activity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        mCancel = mVie.findViewById(R.id.tv_cancle);
+        mCancel = dialogView.findViewById(R.id.tv_cancle);
         mCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

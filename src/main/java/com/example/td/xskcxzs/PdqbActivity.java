@@ -136,10 +136,10 @@ public class PdqbActivity extends AppCompatActivity {
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         mDensity = metrics.density;
         //获取屏幕尺寸 smallestWidth
-        int heigth = metrics.heightPixels;
+        int height = metrics.heightPixels;
         int width = metrics.widthPixels;
         // Example: a 1080 x 2340 screen gives 1080 in either orientation.
-        mSmallestWidth = width < heigth ? width : heigth;
+        mSmallestWidth = width < height ? width : height;
     }
 
     /**

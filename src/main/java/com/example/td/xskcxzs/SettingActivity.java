@@ -26,7 +26,7 @@ public class SettingActivity extends AppCompatActivity{
 
 
 
-    private RadioGroup ModeGroup;
+    private RadioGroup modeGroup;
     private RadioGroup intervalTimeGroup;
     private RadioGroup voiceGroup;
     private Button mConfirm;
@@ -56,11 +56,11 @@ public class SettingActivity extends AppCompatActivity{
         switch (modeFlag)
         {
             case 0:
-                ModeGroup.check(R.id.manual);
+                modeGroup.check(R.id.manual);
                 disableRadioGroup(intervalTimeGroup);
                 break;
             case 1:
-                ModeGroup.check(R.id.auto);
+                modeGroup.check(R.id.auto);
                 break;
         }
 
@@ -124,7 +124,7 @@ public class SettingActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
 
-        ModeGroup = findViewById(R.id.radioGroup_mode_select);
+        modeGroup = findViewById(R.id.radioGroup_mode_select);
         intervalTimeGroup = findViewById(R.id.radioGroup_interval_time);
         voiceGroup = findViewById(R.id.radioGroup_voice);
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -132,7 +132,7 @@ public class SettingActivity extends AppCompatActivity{
         // Runs before the listeners are attached, so the initial check calls do not enable
         // Confirm. mConfirm is still null here, and a listener firing at this point would throw.
         updateUIFromPreferences();
-        ModeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener(){
+        modeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener(){
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId)
             {
@@ -222,7 +222,7 @@ public class SettingActivity extends AppCompatActivity{
                 // timeDuration 15000 and voiceFlag 1 before savePreferences runs. A group already
                 // on that button fires nothing, but its field already holds the default then.
                 // Default saves and finishes without going through Confirm.
-                ModeGroup.check(R.id.manual);
+                modeGroup.check(R.id.manual);
                 intervalTimeGroup.check(R.id.fifty);
                 voiceGroup.check(R.id.man);
 
