@@ -189,9 +189,9 @@ public class MainActivity extends AppCompatActivity {
 
     private void updateFromPreferences() {
         SharedPreferences updatePreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        modeFlag = updatePreferences.getInt("mode", 0);
-        timeDuration = updatePreferences.getInt("time duration", 15000);
-        voiceFlag = updatePreferences.getInt("voice", 1);
+        modeFlag = updatePreferences.getInt(SettingActivity.MODE, 0);
+        timeDuration = updatePreferences.getInt(SettingActivity.TIME_DURATION, 15000);
+        voiceFlag = updatePreferences.getInt(SettingActivity.VOICE, 1);
     }
 
     /**
