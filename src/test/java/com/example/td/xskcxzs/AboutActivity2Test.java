@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J16: the about screen from the home screen, its three sections, back button and back key. */
+/** The about screen from the home screen, its three sections, back button and back key. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivity2Test {
 

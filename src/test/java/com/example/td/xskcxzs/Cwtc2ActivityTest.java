@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Side parking, left (J8). An idle runs every started animation to its end (the clock follows the frames). */
+/** Side parking, left. An idle runs every started animation to its end (the clock follows the frames). */
 @RunWith(RobolectricTestRunner.class)
 public class Cwtc2ActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Side parking, right (J7). An idle runs every started animation to its end (the clock follows the frames). */
+/** Side parking, right. An idle runs every started animation to its end (the clock follows the frames). */
 @RunWith(RobolectricTestRunner.class)
 public class CwtcActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

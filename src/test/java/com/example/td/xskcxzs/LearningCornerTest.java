@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J14/J15: learning corner from the home screen, its picture lists and its articles. */
+/** The learning corner from the home screen, its picture lists and its articles. */
 @RunWith(RobolectricTestRunner.class)
 public class LearningCornerTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 + J3: consent, navigation, double-back exit, update check (issue 3). */
+/** Consent, navigation, double-back exit, update check. */
 @RunWith(RobolectricTestRunner.class)
 public class Main2ActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Hill start without / with handbrake (J13). An idle runs every started animation to its end. */
+/** Hill start without / with handbrake. An idle runs every started animation to its end. */
 @RunWith(RobolectricTestRunner.class)
 public class PdqbActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: HUAWEI ID sign-in, failure, silent sign-in, sign-out (issue 4). */
+/** HUAWEI ID sign-in, failure, silent sign-in, sign-out. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
