@@ -97,24 +97,24 @@ public class RecyclerViewActivity extends AppCompatActivity {
             mListTitle.setText(R.string.dlzsp);
             // The ArrayList copy makes the list resizable, because Arrays.asList alone is
             // fixed-size.
-            mAdapter = new LogoAdapter((new ArrayList<>(Arrays.asList(
+            mAdapter = new LogoAdapter(new ArrayList<>(Arrays.asList(
                     zx,zy,lz,ly,onlyz,onlyy,
                     zdxs,fjdc,gjc,
                     xs40,xg35,
-                    jsrx,tzx,jzclsr,jztx,jztc,jzct,jzdt,jzjdcsr,jzkcsr))));
+                    jsrx,tzx,jzclsr,jztx,jztc,jzct,jzdt,jzjdcsr,jzkcsr)));
         }
         else if(mChooseList==1)
         {
             mListTitle.setText(R.string.ybpgz);
-            mAdapter = new LogoAdapter((new ArrayList<>(Arrays.asList(
+            mAdapter = new LogoAdapter(new ArrayList<>(Arrays.asList(
                     dsxh,jzd,ty,zxxt,dpgz,
-                    autohold,scp,dp,dph,ss,sw,bsx))));
+                    autohold,scp,dp,dph,ss,sw,bsx)));
         }
         else if(mChooseList==2)
         {
             mListTitle.setText(R.string.jzbs);
-            mAdapter = new LogoAdapter((new ArrayList<>(Arrays.asList(
-                    bls,jy,fdy,scy))));
+            mAdapter = new LogoAdapter(new ArrayList<>(Arrays.asList(
+                    bls,jy,fdy,scy)));
         }
         mRecyclerView.setAdapter(mAdapter);                          //设置适配器
     }
